@@ -1,0 +1,6 @@
+package nb
+
+// The app's HTTP settings.
+object NetworkConfig {
+  const val connectTimeoutMs = 15_000L
+}
