@@ -5,7 +5,7 @@ package com.facebook.react
 import android.app.Application
 
 /** What the app tells React Native: its packages, its JS entry and whether dev support is on. */
-abstract class ReactNativeHost(val application: Application) {
+abstract class ReactNativeHost(application: Application) {
   abstract fun getPackages(): List<ReactPackage>
 
   abstract fun getJSMainModuleName(): String
