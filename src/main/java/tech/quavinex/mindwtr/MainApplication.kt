@@ -49,6 +49,7 @@ class MainApplication : Application(), ReactApplication {
 
   override fun onCreate() {
     PerfLogger.begin("native.main_application.on_create:start")
+    val startedAt = SystemClock.elapsedRealtime()
     // Application setup runs first; every later step depends on it.
     trace("native.main_application.super_on_create") {
       super.onCreate()
@@ -80,7 +81,7 @@ class MainApplication : Application(), ReactApplication {
     trace("native.expo.lifecycle.on_application_create") {
       ApplicationLifecycleDispatcher.onApplicationCreate(this)
     }
-    PerfLogger.begin("native.main_application.on_create:end")
+    PerfLogger.end("native.main_application.on_create:end", "durationMs=${SystemClock.elapsedRealtime() - startedAt}")
   }
 
   override fun onConfigurationChanged(newConfig: Configuration) {

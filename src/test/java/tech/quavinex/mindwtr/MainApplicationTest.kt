@@ -28,7 +28,7 @@ class MainApplicationTest {
 
   @Test
   fun startRunsItsStepsInOrderAndTellsExpoListeners() {
-    assertEquals("native.main_application.on_create:end", logged("MindwtrPerf").last())
+    assertEquals("native.main_application.on_create:end", logged("MindwtrPerf").last().substringBefore(" "))
     ShadowLog.clear()
     val told = mutableListOf<String>()
     val listener = object : ApplicationLifecycleListener {

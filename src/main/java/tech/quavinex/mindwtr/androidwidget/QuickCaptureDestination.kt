@@ -50,7 +50,7 @@ data class QuickCaptureDestination(
                 "(?:^|\\s)(?:[+!]|/(?:project|area):)".toRegex(),
             )
             val hasDueOrRecurrence = processingSyntaxTitle.contains(
-                "(?:^|\\s)(?:[@#%]|/(?:start|due|review|remind(?:-due|-start)?|energy|priority|estimate|duration):)".toRegex(),
+                "(?:^|\\s)(?:%|/(?:start|due|review|remind(?:-due|-start)?|energy|priority|estimate|duration):)".toRegex(),
             )
             return hasContext && hasDueOrRecurrence
         }
@@ -69,8 +69,8 @@ data class QuickCaptureDestination(
             explicitDestination?.let { return QuickCaptureDestination(it) }
             if (defaultDestination == null) return null
             /**
-             * A title with both a context token and a date or recurrence token gives no
-             * destination at all.
+             * A title with both a project or area token and a date or recurrence token gives no
+             * destination at all; @ and # context tags are stripped below instead.
              */
             if (hasQuickCaptureTokens(title)) return null
             val strippedTitle = stripLinkTokens(title)

@@ -27,6 +27,7 @@ class QuickCaptureDestinationTest {
     @Test
     fun parseGivesTheTitlesDestination() {
         assertEquals(work, parse("Call Sam +Work"))
+        assertEquals(work, parse("Call Sam +Work @office #errand"))
         assertEquals(QuickCaptureDestination(none), parse("Buy milk @shop"))
     }
 
@@ -40,7 +41,7 @@ class QuickCaptureDestinationTest {
     @Test
     fun explicitDestinationWinsAndBothTokenKindsGiveNull() {
         assertEquals(QuickCaptureDestination(home), parse("Call +Work @office", explicit = home))
-        assertNull(parse("Call +Work @office"))
+        assertNull(parse("Call +Work /due:friday"))
         assertNull(parse("Call", default = null))
     }
 
