@@ -4,7 +4,7 @@ package com.facebook.react.defaults
 
 import android.app.Application
 import com.facebook.react.ReactNativeHost
-import reactcommon.ReleaseLevel
+import com.facebook.react.common.ReleaseLevel
 
 object DefaultNewArchitectureEntryPoint {
   /** Unset until the app assigns it; loading React Native reads it. */

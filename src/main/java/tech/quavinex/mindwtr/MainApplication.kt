@@ -1,6 +1,5 @@
 package tech.quavinex.mindwtr
 
-import reactcommon.ReleaseLevel
 import featureflags.ReactFeatureFlags
 import featureflags.ReactNativeAndroidFeatureFlags
 import android.app.Application
@@ -14,6 +13,7 @@ import com.facebook.react.ReactNativeApplicationEntryPoint
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.PackageList
+import com.facebook.react.common.ReleaseLevel
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
 import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsProvider

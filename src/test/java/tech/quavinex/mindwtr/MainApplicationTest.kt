@@ -2,6 +2,7 @@ package tech.quavinex.mindwtr
 
 import android.app.Application
 import android.content.res.Configuration
+import com.facebook.react.common.ReleaseLevel
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
 import com.facebook.react.defaults.DefaultReactNativeHost
 import expo.modules.ExpoModulesPackage
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
-import reactcommon.ReleaseLevel
 
 @RunWith(RobolectricTestRunner::class)
 class MainApplicationTest {
