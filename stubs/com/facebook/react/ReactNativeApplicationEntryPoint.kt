@@ -4,13 +4,13 @@ package com.facebook.react
 
 import android.content.Context
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsProvider
-import featureflags.ReactFeatureFlags
 
 object ReactNativeApplicationEntryPoint {
   /** Throws when the release level is not set yet. */
   fun loadReactNative(context: Context) {
     DefaultNewArchitectureEntryPoint.releaseLevel
-    ReactFeatureFlags.read(ReactNativeFeatureFlagsProvider::enableBridgelessArchitecture)
+    ReactNativeFeatureFlags.read(ReactNativeFeatureFlagsProvider::enableBridgelessArchitecture)
   }
 }

@@ -1,7 +1,5 @@
 package tech.quavinex.mindwtr
 
-import featureflags.ReactFeatureFlags
-import featureflags.ReactNativeAndroidFeatureFlags
 import android.app.Application
 import android.content.res.Configuration
 import android.os.SystemClock
@@ -16,6 +14,8 @@ import com.facebook.react.PackageList
 import com.facebook.react.common.ReleaseLevel
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
 import com.facebook.react.defaults.DefaultReactNativeHost
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsOverrides_RNOSS_Stable_Android
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsProvider
 import lifecycle.ApplicationLifecycleDispatcher
 import lifecycle.DefaultReactHost
@@ -70,7 +70,7 @@ class MainApplication : Application(), ReactApplication {
       ReactNativeApplicationEntryPoint.loadReactNative(this)
       val overrideFlags = ReactNativeFeatureFlagsOverrides()
       // The result may be null, and the log then prints "none".
-      val flags = ReactFeatureFlags.dangerouslyForceOverride(overrideFlags)
+      val flags = ReactNativeFeatureFlags.dangerouslyForceOverride(overrideFlags)
       Log.i(
         "Mindwtr",
         "font-scale layout flag enabled; flags read before override: ${flags ?: "none"}",
@@ -96,7 +96,7 @@ class MainApplication : Application(), ReactApplication {
      * Every override except the font-scale one returns this instance's value, so only that flag
      * differs from it.
      */
-    private val flags = ReactNativeAndroidFeatureFlags(true, true, true)
+    private val flags = ReactNativeFeatureFlagsOverrides_RNOSS_Stable_Android(true, true, true)
 
     /**
      * This returns true regardless of what the delegate instance would report.

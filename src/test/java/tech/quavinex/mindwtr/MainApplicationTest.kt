@@ -5,8 +5,8 @@ import android.content.res.Configuration
 import com.facebook.react.common.ReleaseLevel
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
 import com.facebook.react.defaults.DefaultReactNativeHost
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags
 import expo.modules.ExpoModulesPackage
-import featureflags.ReactFeatureFlags
 import lifecycle.ApplicationLifecycleDispatcher
 import lifecycle.ApplicationLifecycleListener
 import org.junit.Assert.assertEquals
@@ -71,7 +71,7 @@ class MainApplicationTest {
     )
     assertEquals(listOf("create after native.expo.lifecycle.on_application_create:start", "configuration"), told)
     assertEquals(ReleaseLevel.STABLE, DefaultNewArchitectureEntryPoint.releaseLevel)
-    val flags = ReactFeatureFlags.provider
+    val flags = ReactNativeFeatureFlags.provider
     assertTrue(flags.enableFontScaleChangesUpdatingLayout())
     assertTrue(flags.enableFabricRenderer() && flags.enableBridgelessArchitecture() && flags.useTurboModules())
     assertFalse(flags.enableViewCulling())

@@ -1,10 +1,8 @@
 // Stand-in for React Native's stable default flags (not served by any registry here): the three
 // architecture flags follow the arguments, every other flag keeps the provider's default.
-package featureflags
+package com.facebook.react.internal.featureflags
 
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsProvider
-
-class ReactNativeAndroidFeatureFlags(
+class ReactNativeFeatureFlagsOverrides_RNOSS_Stable_Android(
   private val fabric: Boolean,
   private val bridgeless: Boolean,
   private val turboModules: Boolean,

@@ -1,12 +1,12 @@
 // Stand-in for React Native's feature-flag accessor (not served by any registry here): it holds the
 // provider in force and notes which flags were read under it.
-package featureflags
+package com.facebook.react.internal.featureflags
 
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsProvider
 import kotlin.reflect.KFunction1
 
-object ReactFeatureFlags {
-  var provider: ReactNativeFeatureFlagsProvider = ReactNativeAndroidFeatureFlags(false, false, false)
+object ReactNativeFeatureFlags {
+  var provider: ReactNativeFeatureFlagsProvider =
+    ReactNativeFeatureFlagsOverrides_RNOSS_Stable_Android(false, false, false)
     private set
 
   private val readFlags = linkedSetOf<String>()
