@@ -17,13 +17,13 @@ import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsOverrides_RNOSS_Stable_Android
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsProvider
-import lifecycle.ApplicationLifecycleDispatcher
-import lifecycle.DefaultReactHost
+import expo.modules.ApplicationLifecycleDispatcher
+import expo.modules.ReactNativeHostWrapper
 import perf.PerfLogger
 
 class MainApplication : Application(), ReactApplication {
   override val reactNativeHost: ReactNativeHost =
-    DefaultReactHost(
+    ReactNativeHostWrapper(
       this,
       object : DefaultReactNativeHost(this) {
         // The autolinked package list is returned without additions.
@@ -45,7 +45,7 @@ class MainApplication : Application(), ReactApplication {
    * This getter runs on every read, and nothing here stores the host it returns.
    */
   override val reactHost: ReactHost
-    get() = DefaultReactHost.createReactHost(applicationContext, reactNativeHost)
+    get() = ReactNativeHostWrapper.createReactHost(applicationContext, reactNativeHost)
 
   override fun onCreate() {
     PerfLogger.begin("native.main_application.on_create:start")

@@ -6,9 +6,9 @@ import com.facebook.react.common.ReleaseLevel
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
 import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags
+import expo.modules.ApplicationLifecycleDispatcher
 import expo.modules.ExpoModulesPackage
-import lifecycle.ApplicationLifecycleDispatcher
-import lifecycle.ApplicationLifecycleListener
+import expo.modules.core.interfaces.ApplicationLifecycleListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame

@@ -1,15 +1,10 @@
 // Stand-in for Expo's application lifecycle dispatcher (Expo is not served by any registry here):
 // it forwards the app's create and configuration changes to the listeners registered with it.
-package lifecycle
+package expo.modules
 
 import android.app.Application
 import android.content.res.Configuration
-
-interface ApplicationLifecycleListener {
-  fun onCreate(application: Application) {}
-
-  fun onConfigurationChanged(newConfig: Configuration) {}
-}
+import expo.modules.core.interfaces.ApplicationLifecycleListener
 
 object ApplicationLifecycleDispatcher {
   /** Expo packages add their listeners here. */

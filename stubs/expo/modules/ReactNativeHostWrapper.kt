@@ -1,6 +1,6 @@
 // Stand-in for Expo's wrapper of the React Native host (Expo is not served by any registry here):
 // it answers as the host it wraps does.
-package lifecycle
+package expo.modules
 
 import android.app.Application
 import android.content.Context
@@ -9,7 +9,7 @@ import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.defaults.DefaultReactNativeHost
 
-class DefaultReactHost(
+class ReactNativeHostWrapper(
   application: Application,
   private val host: ReactNativeHost,
 ) : DefaultReactNativeHost(application) {
