@@ -2,16 +2,16 @@ package nb
 
 import android.util.Log
 
+import expo.modules.kotlin.exception.Exceptions
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
-import i8.k_2
-
 class SyncFileLockModule : Module() {
   /**
-   * Throws k_2 when no React context is attached; every lock call below goes through this holder.
+   * Throws Exceptions.ReactContextLost when no React context is attached; every lock call below
+   * goes through this holder.
    */
-  private val appContextHolder = LazyHolder { appContext.reactContext ?: throw k_2() }
+  private val appContextHolder = LazyHolder { appContext.reactContext ?: throw Exceptions.ReactContextLost() }
 
   override fun definition() = ModuleDefinition {
     Name("SyncFileLock")

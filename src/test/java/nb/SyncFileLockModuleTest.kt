@@ -3,8 +3,8 @@ package nb
 import android.content.Context
 import expo.modules.ExpoModulesPackage
 import expo.modules.kotlin.AppContext
+import expo.modules.kotlin.exception.Exceptions
 import expo.modules.kotlin.modules.ModuleDefinition
-import i8.k_2
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -51,8 +51,8 @@ class SyncFileLockModuleTest {
   @Test
   fun withoutAReactContextCallsThrowButTeardownStillRuns() {
     val lock = module(context = null)
-    assertThrows(k_2::class.java) { lock.call("acquireAsync", "sync") }
-    assertThrows(k_2::class.java) { lock.call("releaseAsync", "sync") }
+    assertThrows(Exceptions.ReactContextLost::class.java) { lock.call("acquireAsync", "sync") }
+    assertThrows(Exceptions.ReactContextLost::class.java) { lock.call("releaseAsync", "sync") }
     lock.destroy()
   }
 
