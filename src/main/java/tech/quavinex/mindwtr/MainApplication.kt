@@ -28,8 +28,7 @@ class MainApplication : Application(), ReactApplication {
       object : DefaultReactNativeHost(this) {
         // The autolinked package list is returned without additions.
         override fun getPackages(): List<ReactPackage> =
-          PackageList(this).packages.apply {
-          }
+          PackageList(this).packages
 
         // This is the Metro entry module name used by Expo builds.
         override fun getJSMainModuleName(): String = ".expo/.virtual-metro-entry"
@@ -68,9 +67,8 @@ class MainApplication : Application(), ReactApplication {
     // The flag override is applied only after React Native has loaded.
     trace("native.react_native.load") {
       ReactNativeApplicationEntryPoint.loadReactNative(this)
-      val overrideFlags = ReactNativeFeatureFlagsOverrides()
       // The result may be null, and the log then prints "none".
-      val flags = ReactNativeFeatureFlags.dangerouslyForceOverride(overrideFlags)
+      val flags = ReactNativeFeatureFlags.dangerouslyForceOverride(ReactNativeFeatureFlagsOverrides())
       Log.i(
         "Mindwtr",
         "font-scale layout flag enabled; flags read before override: ${flags ?: "none"}",
