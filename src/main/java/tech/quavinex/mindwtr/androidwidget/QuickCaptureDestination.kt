@@ -36,23 +36,23 @@ data class QuickCaptureDestination(
             val project = catalog?.projects?.find { it.id == destinationProject.id } ?: return null
             if (destinationProject.sectionId != null) {
                 // catalog is non-null here, because a project was found in it.
-                val section = catalog.sections.any {
+                val sectionInProject = catalog.sections.any {
                     it.id == destinationProject.sectionId && it.projectId == project.id
                 }
-                return if (section) parsedDestination else null
+                return if (sectionInProject) parsedDestination else null
             }
             return parsedDestination
         }
 
         fun hasQuickCaptureTokens(title: String): Boolean {
             val processingSyntaxTitle = stripLinkTokens(title).toLowerAsciiCase()
-            val hasContext = processingSyntaxTitle.contains(
+            val hasProjectOrArea = processingSyntaxTitle.contains(
                 "(?:^|\\s)(?:[+!]|/(?:project|area):)".toRegex(),
             )
             val hasDueOrRecurrence = processingSyntaxTitle.contains(
                 "(?:^|\\s)(?:%|/(?:start|due|review|remind(?:-due|-start)?|energy|priority|estimate|duration):)".toRegex(),
             )
-            return hasContext && hasDueOrRecurrence
+            return hasProjectOrArea && hasDueOrRecurrence
         }
 
         private data class NameMatch(val raw: String, val value: String)
